@@ -134,7 +134,7 @@ public class SDPFeignProcessor extends AbstractProcessor {
                     if (annotation instanceof RequestMapping) {
                         RequestMapping bindAnnotation = (RequestMapping) annotation;
                         // Only the first path of @RequestMapping is used as the root path. An
-                        // empty value array throws, is caught, and leaves the root path unset.
+                        // empty value array throws, is caught, and leaves the root path "".
                         feignType.setRootPath(bindAnnotation.value()[0]);
                     }
                 } catch (Exception e) {
