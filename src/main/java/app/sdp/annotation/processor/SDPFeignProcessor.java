@@ -162,10 +162,9 @@ public class SDPFeignProcessor extends AbstractProcessor {
                         method.setSimpleName(enclosedElement.getSimpleName().toString());
                         method.setModifier(Modifier.PUBLIC);
                         annotationMirrorList = enclosedElement.getAnnotationMirrors();
-                        // Annotations are handled in declaration order, and later branches
-                        // overwrite the parameters and request params set by earlier ones.
-                        // Example: @FeignUpload followed by @PostMapping ends with the dto body,
-                        // not the file part.
+                        // Annotations are handled in declaration order. The @RequestMapping and
+                        // @PostMapping branches keep the file part and extra params of a method
+                        // already marked by @FeignUpload, so both orders give the same method.
                         for (AnnotationMirror mirror : annotationMirrorList) {
                             Class<Annotation> clzz = null;
                             try {
@@ -187,42 +186,46 @@ public class SDPFeignProcessor extends AbstractProcessor {
                                     if (method.getMethodType() == RequestMethod.GET) {
                                         method.setProduces("");
                                     }
-                                    //入参只有requestBody里边
-                                    List<ParameterSpec> parameters = new ArrayList<>();
-                                    List<String> requestParams = new ArrayList<>();
-                                    // Body-style methods always take one @RequestBody P<String,
-                                    // Object> named "dto".
-                                    requestParams.add("dto");
-                                    //参数列表
-                                    method.setRequestParams(requestParams);
-                                    AnnotationSpec parameterAnnotation =
-                                            AnnotationSpec.builder(RequestBody.class).build();
-                                    ParameterSpec.Builder paramSpec = ParameterSpec
-                                            .builder(ParameterizedTypeName.get(P.class, String.class, Object.class),
-                                                    "dto")
-                                            .addAnnotation(parameterAnnotation);
-                                    parameters.add(paramSpec.build());
-                                    method.setParameters(parameters);
+                                    if (!method.isUpload()) {
+                                        //入参只有requestBody里边
+                                        List<ParameterSpec> parameters = new ArrayList<>();
+                                        List<String> requestParams = new ArrayList<>();
+                                        // Body-style methods always take one @RequestBody P<String,
+                                        // Object> named "dto".
+                                        requestParams.add("dto");
+                                        //参数列表
+                                        method.setRequestParams(requestParams);
+                                        AnnotationSpec parameterAnnotation =
+                                                AnnotationSpec.builder(RequestBody.class).build();
+                                        ParameterSpec.Builder paramSpec = ParameterSpec
+                                                .builder(ParameterizedTypeName.get(P.class, String.class, Object.class),
+                                                        "dto")
+                                                .addAnnotation(parameterAnnotation);
+                                        parameters.add(paramSpec.build());
+                                        method.setParameters(parameters);
+                                    }
                                 } else if (annotation instanceof PostMapping) {
                                     //兼容PostMapping
                                     isHttpInterface = true;
                                     PostMapping bindAnnotation = (PostMapping) annotation;
                                     method.setMethodType(RequestMethod.POST);
                                     method.setPath(bindAnnotation.value()[0]);
-                                    //入参只有requestBody里边
-                                    List<String> requestParams = new ArrayList<>();
-                                    requestParams.add("dto");
-                                    //参数列表
-                                    method.setRequestParams(requestParams);
-                                    List<ParameterSpec> parameters = new ArrayList<>();
-                                    AnnotationSpec parameterAnnotation =
-                                            AnnotationSpec.builder(RequestBody.class).build();
-                                    ParameterSpec.Builder paramSpec = ParameterSpec
-                                            .builder(ParameterizedTypeName.get(P.class, String.class, Object.class),
-                                                    "dto")
-                                            .addAnnotation(parameterAnnotation);
-                                    parameters.add(paramSpec.build());
-                                    method.setParameters(parameters);
+                                    if (!method.isUpload()) {
+                                        //入参只有requestBody里边
+                                        List<String> requestParams = new ArrayList<>();
+                                        requestParams.add("dto");
+                                        //参数列表
+                                        method.setRequestParams(requestParams);
+                                        List<ParameterSpec> parameters = new ArrayList<>();
+                                        AnnotationSpec parameterAnnotation =
+                                                AnnotationSpec.builder(RequestBody.class).build();
+                                        ParameterSpec.Builder paramSpec = ParameterSpec
+                                                .builder(ParameterizedTypeName.get(P.class, String.class, Object.class),
+                                                        "dto")
+                                                .addAnnotation(parameterAnnotation);
+                                        parameters.add(paramSpec.build());
+                                        method.setParameters(parameters);
+                                    }
                                 } else if (annotation instanceof GetMapping) {
                                     //兼容GetMapping
                                     isHttpInterface = true;
