@@ -37,15 +37,15 @@ public class FeignMethodSpec {
     private List<String> requestParams = new ArrayList<>();
     //以上是Rest接口的定义
     //包含上传文件时将生成带FormParam注解的参数和没有注解带@Param注解的参数
-    private List<String> reignUploadRequestParams = new ArrayList<>();
+    private List<String> feignUploadRequestParams = new ArrayList<>();
     /**
      * HashMap keeps no insertion order, so code that must keep parameter order has to walk the
      * matching list of names, not this map.
      */
-    private Map<String, ParameterSpec> reignUploadParameters = new HashMap<>();
+    private Map<String, ParameterSpec> feignUploadParameters = new HashMap<>();
     //以上是Feign上传文件方法式的定义
-    //包含下载文件时使用feignMethodGetFequestParams和feignMethodGetParameters生成Feign方法体
-    private List<String> feignMethodGetFequestParams = new ArrayList<>();
+    //包含下载文件时使用feignMethodGetRequestParams和feignMethodGetParameters生成Feign方法体
+    private List<String> feignMethodGetRequestParams = new ArrayList<>();
     private Map<String, ParameterSpec> feignMethodGetParameters = new HashMap<>();
     private List<String> feignDownloadRequestParams = new ArrayList<>();
     private Map<String, ParameterSpec> feignDownloadParameters = new HashMap<>();
@@ -195,20 +195,20 @@ public class FeignMethodSpec {
         isFeignDownload = feignDownload;
     }
 
-    public List<String> getFeignMethodGetFequestParams() {
-        return feignMethodGetFequestParams;
+    public List<String> getFeignMethodGetRequestParams() {
+        return feignMethodGetRequestParams;
     }
 
-    public void setFeignMethodGetFequestParams(List<String> feignMethodGetFequestParams) {
-        this.feignMethodGetFequestParams = feignMethodGetFequestParams;
+    public void setFeignMethodGetRequestParams(List<String> feignMethodGetRequestParams) {
+        this.feignMethodGetRequestParams = feignMethodGetRequestParams;
     }
 
-    public List<String> getReignUploadRequestParams() {
-        return reignUploadRequestParams;
+    public List<String> getFeignUploadRequestParams() {
+        return feignUploadRequestParams;
     }
 
-    public void setReignUploadRequestParams(List<String> reignUploadRequestParams) {
-        this.reignUploadRequestParams = reignUploadRequestParams;
+    public void setFeignUploadRequestParams(List<String> feignUploadRequestParams) {
+        this.feignUploadRequestParams = feignUploadRequestParams;
     }
 
     public List<String> getFeignDownloadRequestParams() {
@@ -219,12 +219,12 @@ public class FeignMethodSpec {
         this.feignDownloadRequestParams = feignDownloadRequestParams;
     }
 
-    public Map<String, ParameterSpec> getReignUploadParameters() {
-        return reignUploadParameters;
+    public Map<String, ParameterSpec> getFeignUploadParameters() {
+        return feignUploadParameters;
     }
 
-    public void setReignUploadParameters(Map<String, ParameterSpec> reignUploadParameters) {
-        this.reignUploadParameters = reignUploadParameters;
+    public void setFeignUploadParameters(Map<String, ParameterSpec> feignUploadParameters) {
+        this.feignUploadParameters = feignUploadParameters;
     }
 
     public Map<String, ParameterSpec> getFeignMethodGetParameters() {

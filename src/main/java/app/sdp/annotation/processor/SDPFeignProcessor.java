@@ -326,7 +326,7 @@ public class SDPFeignProcessor extends AbstractProcessor {
                                         parameters.put(name, paramSpecBuilder.build());
                                         requestParams.add(name);
                                     }
-                                    method.setFeignMethodGetFequestParams(requestParams);
+                                    method.setFeignMethodGetRequestParams(requestParams);
                                     method.setFeignMethodGetParameters(parameters);
                                 }else if(annotation instanceof FeignDownload){
                                     //文件下载
@@ -368,8 +368,8 @@ public class SDPFeignProcessor extends AbstractProcessor {
                             List<ParameterSpec> parameters = new ArrayList<>();
                             // Missing lists and maps are defaulted to empty so the merge below
                             // works when only one of the two annotations is present.
-                            if (method.getFeignMethodGetFequestParams() == null) {
-                                method.setFeignMethodGetFequestParams(new ArrayList<>());
+                            if (method.getFeignMethodGetRequestParams() == null) {
+                                method.setFeignMethodGetRequestParams(new ArrayList<>());
                             }
                             if (method.getFeignDownloadRequestParams() == null) {
                                 method.setFeignDownloadRequestParams(new ArrayList<>());
@@ -380,7 +380,7 @@ public class SDPFeignProcessor extends AbstractProcessor {
                             if (method.getFeignDownloadParameters() == null) {
                                 method.setFeignDownloadParameters(new HashMap<>());
                             }
-                            requestParams.addAll(method.getFeignMethodGetFequestParams());
+                            requestParams.addAll(method.getFeignMethodGetRequestParams());
                             for (String name : method.getFeignDownloadRequestParams()) {
                                 if (!requestParams.contains(name)) {
                                     requestParams.add(name);
