@@ -489,7 +489,6 @@ public class SDPFeignProcessor extends AbstractProcessor {
             //end创建feign
 
             //开始创建调用的实体文件
-            ClassName name = TypeName.OBJECT;
             //添加feign引用
             FieldSpec feignImpl = FieldSpec.builder(ClassName.get(packageName, feignType.getSimpleName() + "FeignI"), camelName(feignType.getSimpleName() + "FeignImpl"))
                     .addModifiers(Modifier.PRIVATE)
