@@ -24,7 +24,7 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * The service behind the generated client "order-service": one method for each job.
+ * The service behind the generated client "order-service": one method for each kind of call.
  */
 @RestController
 @RequestMapping("/order")
