@@ -2,18 +2,30 @@ package app.sdp.rules;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import app.sdp.annotation.processor.SDPFeignProcessor;
 import app.sdp.core.dto.P;
 
 import feign.Response;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
+import java.net.URI;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaFileObject;
+import javax.tools.SimpleJavaFileObject;
+import javax.tools.ToolProvider;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
@@ -45,5 +57,30 @@ class GeneratedRulesTest {
                 RuleControllerFeignI.class.getMethod("bare", P.class).getAnnotation(RequestMapping.class).value());
         assertArrayEquals(new String[] {"/bare"},
                 RuleControllerFeignClient.class.getMethod("bare", P.class).getAnnotation(RequestMapping.class).value());
+    }
+
+    @Test
+    void requestMappingWithoutMethodFailsTheCompilationAtThatMethod(@TempDir Path out) {
+        String source = "package app.sdp.rules;\n"
+                + "@app.sdp.core.annotations.EnableSDPFeign(\"rules\")\n"
+                + "public class NoMethodController {\n"
+                + "    @org.springframework.web.bind.annotation.RequestMapping(\"/any\")\n"
+                + "    public void any() {}\n"
+                + "}\n";
+        JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///app/sdp/rules/NoMethodController.java"),
+                JavaFileObject.Kind.SOURCE) {
+            @Override
+            public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+                return source;
+            }
+        };
+        DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+        boolean compiled = ToolProvider.getSystemJavaCompiler().getTask(null, null, diagnostics,
+                List.of("-proc:only", "-processor", SDPFeignProcessor.class.getName(), "-d", out.toString(),
+                        "-classpath", System.getProperty("java.class.path")),
+                null, List.of(file)).call();
+        assertFalse(compiled);
+        assertEquals(List.of(5L), diagnostics.getDiagnostics().stream()
+                .filter(d -> d.getKind() == Diagnostic.Kind.ERROR).map(Diagnostic::getLineNumber).toList());
     }
 }

@@ -48,6 +48,7 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.util.Elements;
+import javax.tools.Diagnostic;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.openfeign.FeignClient;
@@ -95,9 +96,10 @@ public class SDPFeignProcessor extends AbstractProcessor {
                 //生成java文件
                 generateCode(bindElement);
             } catch (IOException e) {
-                // Generation failures are only printed and never reported through the Messager, so
-                // compilation still succeeds without the generated files.
+                // A generation failure is reported through the Messager, so compilation fails
+                // instead of succeeding without the generated files.
                 e.printStackTrace();
+                mMessager.printMessage(Diagnostic.Kind.ERROR, e.toString());
             }
             // Returning true claims @EnableSDPFeign, so later processors are not offered it.
             // Rounds without it return false.
@@ -357,8 +359,15 @@ public class SDPFeignProcessor extends AbstractProcessor {
                                     method.setFeignDownloadParameters(parameters);
                                     method.setFeignDownloadRequestParams(requestParams);
                                 }
-                            } catch (Exception e) {
+                            } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
+                            } catch (Exception e) {
+                                // A recognised annotation that cannot be read, such as a
+                                // @RequestMapping without method or a mapping without path, fails
+                                // the compilation at this method, which is then not emitted.
+                                e.printStackTrace();
+                                isHttpInterface = false;
+                                mMessager.printMessage(Diagnostic.Kind.ERROR, mirror + ": " + e, enclosedElement);
                             }
                         }
                         //处理get请求getQuery
