@@ -69,6 +69,10 @@ public class OrderController {
     @GetMapping("/download")
     @FeignDownload(extenParam = {"name"})
     public ResponseEntity<byte[]> download(@RequestParam("name") String name) {
+        if (name.isBlank()) {
+            // No report without a name: 404 with no body.
+            return ResponseEntity.notFound().build();
+        }
         byte[] bytes = ("report of " + name).getBytes(StandardCharsets.UTF_8);
         return ResponseEntity.ok()
                 .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + name + ".txt\"")

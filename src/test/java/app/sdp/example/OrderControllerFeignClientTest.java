@@ -1,6 +1,7 @@
 package app.sdp.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -76,5 +77,11 @@ class OrderControllerFeignClientTest {
         assertEquals("report of june", new String(response.getBody(), StandardCharsets.UTF_8));
         assertEquals("attachment; filename=\"june.txt\"",
                 response.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION));
+    }
+
+    @Test
+    void failedDownloadIsAnError() {
+        ResponseEntity<byte[]> response = rest.getForEntity("/client/order/download?name=", byte[].class);
+        assertTrue(response.getStatusCode().isError());
     }
 }

@@ -519,9 +519,9 @@ public class SDPFeignProcessor extends AbstractProcessor {
                         .addParameters(feignMethod.getParameters())
                         .addAnnotation(ma)
                         .addAnnotation(AnnotationSpec.builder(CrossOrigin.class).build());
-                // The generated body copies every upstream header into HttpHeaders and wraps the
-                // body stream as octet-stream. Any exception is printed and the method returns
-                // null.
+                // The generated body relays the upstream status, copies every upstream header into
+                // HttpHeaders and wraps the body stream as octet-stream. Any exception is printed
+                // and rethrown, so the caller gets an error.
                 if (feignMethod.isDownload()) {
                     //下载的请求方法,feignMethod.getParamBodyStr()入参只有requestParams
                     methodBuilder.returns(feignResponseC)
@@ -539,10 +539,11 @@ public class SDPFeignProcessor extends AbstractProcessor {
                                     + "})", List.class, LinkedList.class)
                             .addStatement("inputStream = body.asInputStream()")
                             .addStatement("$T resource = new InputStreamResource(inputStream)", InputStreamResource.class)
-                            .addStatement("result =$T.ok().contentType($T.APPLICATION_OCTET_STREAM).headers(httpHeaders).body(resource)", ResponseEntity.class, MediaType.class)
+                            .addStatement("result =$T.status(response.status()).contentType($T.APPLICATION_OCTET_STREAM).headers(httpHeaders).body(resource)", ResponseEntity.class, MediaType.class)
                             .endControlFlow()
                             .beginControlFlow("catch($T e)", Exception.class)
                             .addStatement("e.printStackTrace()")
+                            .addStatement("throw new $T(e)", IllegalStateException.class)
                             .endControlFlow()
                             .addStatement("return $L", "result");
                 } else {
